@@ -172,7 +172,8 @@ public class StoryActivity extends BaseActivity {
                         openFile(itm);
                         return true;
                     case R.id.delete:
-
+                        new File(itm.getDownloadPath()).delete();
+                        mainAction.setImageResource(R.drawable.ic_download);
                         return true;
                     case R.id.share:
 
@@ -235,7 +236,7 @@ public class StoryActivity extends BaseActivity {
 
     /**
      * Images get their source, id and save path. A downloaded video passes its local path as
-     * "file"; otherwise its id goes as "file" with the save path. The title falls back to a single
+     * "file" and "downloaded"; otherwise its source goes as "file" with the save path. The title falls back to a single
      * space when friend is null.
      */
     void openFile(Story i) {
@@ -255,9 +256,10 @@ public class StoryActivity extends BaseActivity {
         } else {
             if (savemanager.isVideoDownloaded(i.id)) {
                 directIntent.putExtra("file", i.getDownloadPath());
+                directIntent.putExtra("downloaded", true);
 
             } else {
-                directIntent.putExtra("file", i.id);
+                directIntent.putExtra("file", i.source);
                 directIntent.putExtra("savePath", i.getDownloadPath());
 
             }

@@ -1,0 +1,13 @@
+package Models;
+
+import utils.savemanager;
+
+public class Story {
+    public String id;
+    public String source;
+    public boolean isVideo;
+
+    public String getDownloadPath() {
+        return savemanager.folder() + id + (isVideo ? ".mp4" : ".jpg");
+    }
+}
