@@ -8,6 +8,8 @@
  */
 package stubs;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,11 +18,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.StringJoiner;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -30,68 +33,42 @@ public class FbServer {
         Set<String> keys = ConcurrentHashMap.newKeySet();
         HttpServer server = HttpServer.create(new InetSocketAddress(Integer.parseInt(args[1])), 0);
         server.createContext("/login", x -> {
-            Map<String, String> form = params(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            if (form.getOrDefault("email", "").isEmpty() || form.getOrDefault("password", "").isEmpty()) {
-                send(x, 401, "");
-                return;
-            }
+            Map<String, String> form = params(new String(x.getRequestBody().readAllBytes(), UTF_8));
             String key = UUID.randomUUID().toString();
-            keys.add(key);
-            send(x, 200, quote(key));
+            boolean ok = !form.getOrDefault("email", "").isEmpty() && !form.getOrDefault("password", "").isEmpty();
+            send(x, ok && keys.add(key) ? 200 : 401, quote(key).getBytes(UTF_8));
         });
         server.createContext("/friends", x -> {
-            if (!keys.contains(params(x.getRequestURI().getRawQuery()).get("key"))) {
-                send(x, 401, "");
-                return;
-            }
-            StringBuilder json = new StringBuilder();
+            StringJoiner json = new StringJoiner(",", "[", "]");
             for (File f : sorted(root)) {
                 if (f.isDirectory()) {
-                    json.append(json.length() == 0 ? "" : ",").append("{\"id\":").append(quote(f.getName()))
-                            .append(",\"name\":").append(quote(f.getName())).append('}');
+                    json.add("{\"id\":" + quote(f.getName()) + ",\"name\":" + quote(f.getName()) + "}");
                 }
             }
-            send(x, 200, "[" + json + "]");
+            send(x, keys.contains(params(x.getRequestURI().getRawQuery()).get("key")) ? 200 : 401, json.toString().getBytes(UTF_8));
         });
         server.createContext("/stories", x -> {
             Map<String, String> query = params(x.getRequestURI().getRawQuery());
-            if (!keys.contains(query.get("key"))) {
-                send(x, 401, "");
-                return;
-            }
             File friend = new File(root, query.getOrDefault("id", ""));
-            if (query.getOrDefault("id", "").isEmpty() || !friend.isDirectory()) {
-                send(x, 404, "");
-                return;
-            }
-            StringBuilder json = new StringBuilder();
+            StringJoiner json = new StringJoiner(",", "[", "]");
             for (File f : sorted(friend)) {
-                String name = f.getName();
-                json.append(json.length() == 0 ? "" : ",")
-                        .append("{\"id\":").append(quote(name.replaceFirst("\\.[^.]*$", "")))
-                        .append(",\"source\":").append(quote("http://" + x.getRequestHeaders().getFirst("Host")
-                                + "/media/" + friend.getName() + "/" + name))
-                        .append(",\"isVideo\":").append(name.endsWith(".mp4")).append('}');
+                String source = "http://" + x.getRequestHeaders().getFirst("Host") + "/media/" + friend.getName() + "/" + f.getName();
+                json.add("{\"id\":" + quote(f.getName().replaceFirst("\\.[^.]*$", "")) + ",\"source\":" + quote(source)
+                        + ",\"isVideo\":" + f.getName().endsWith(".mp4") + "}");
             }
-            send(x, 200, "[" + json + "]");
+            send(x, !keys.contains(query.get("key")) ? 401 : !query.getOrDefault("id", "").isEmpty() && friend.isDirectory() ? 200 : 404,
+                    json.toString().getBytes(UTF_8));
         });
         server.createContext("/media/", x -> {
             File f = new File(root, x.getRequestURI().getPath().substring("/media/".length()));
-            if (!f.isFile()) {
-                send(x, 404, "");
-                return;
-            }
-            x.sendResponseHeaders(200, f.length());
-            try (OutputStream out = x.getResponseBody()) {
-                Files.copy(f.toPath(), out);
-            }
+            send(x, f.isFile() ? 200 : 404, f.isFile() ? Files.readAllBytes(f.toPath()) : null);
         });
         server.start();
     }
 
     static File[] sorted(File dir) {
-        File[] files = dir.listFiles();
-        java.util.Arrays.sort(files);
+        File[] files = dir.isDirectory() ? dir.listFiles() : new File[0];
+        Arrays.sort(files);
         return files;
     }
 
@@ -99,8 +76,7 @@ public class FbServer {
         Map<String, String> map = new HashMap<>();
         for (String pair : encoded == null ? new String[0] : encoded.split("&")) {
             String[] kv = pair.split("=", 2);
-            map.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            map.put(URLDecoder.decode(kv[0], UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], UTF_8) : "");
         }
         return map;
     }
@@ -109,12 +85,13 @@ public class FbServer {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
-    static void send(HttpExchange x, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        x.getResponseHeaders().set("Content-Type", "application/json");
-        x.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+    /** Sends body with a 200, and nothing with any other code. */
+    static void send(HttpExchange x, int code, byte[] body) throws IOException {
+        x.sendResponseHeaders(code, code == 200 ? body.length : -1);
         try (OutputStream out = x.getResponseBody()) {
-            out.write(bytes);
+            if (code == 200) {
+                out.write(body);
+            }
         }
     }
 }

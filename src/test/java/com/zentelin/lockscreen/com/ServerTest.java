@@ -1,5 +1,6 @@
 package com.zentelin.lockscreen.com;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -69,5 +70,6 @@ public abstract class ServerTest {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.call());
     }
 }

@@ -1,12 +1,12 @@
 package com.zentelin.lockscreen.com;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -26,37 +26,29 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** Starts the splash with storage granted and the ad failed, as it fails here with no network. */
-    static SplashActivity startGranted() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    /** With storage granted, lets the first check pass, then fails the ad as it fails here with no network. */
+    static String route() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        InterstitialAd ad = ReflectionHelpers.getField(splash, "mInterstitialAd");
-        ad.getAdListener().onAdFailedToLoad(2);
-        return splash;
-    }
-
-    static String next(SplashActivity splash) {
+        ReflectionHelpers.<InterstitialAd>getField(splash, "mInterstitialAd").getAdListener().onAdFailedToLoad(2);
+        assertEquals(true, splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void routesToPrivacyTermsFirst() {
-        SplashActivity splash = startGranted();
-        assertEquals(PrivacyActivity.class.getName(), next(splash));
-        assertTrue(splash.isFinishing());
+        assertEquals(PrivacyActivity.class.getName(), route());
     }
 
     @Test
     public void routesBySignInAndRefusedPermission() {
         prefloader.SavePref("p", 2);
-        assertEquals(loginPage.class.getName(), next(startGranted()));
+        assertEquals(loginPage.class.getName(), route());
         prefloader.SavePrefString("key", "k");
-        assertEquals(MainActivity.class.getName(), next(startGranted()));
+        assertEquals(MainActivity.class.getName(), route());
 
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
         splash.onRequestPermissionsResult(SplashActivity.REQUEST_HOME_PAGE, new String[2],

@@ -10,15 +10,16 @@ import Models.friendStory;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+/** Friend amy's stories: page 0 an image, page 1 a video. */
 public class StoryActivityTest extends ServerTest {
     StoryActivity story;
     ViewPager pager;
@@ -34,6 +37,8 @@ public class StoryActivityTest extends ServerTest {
 
     @Before
     public void openAmy() throws Exception {
+        // FileProvider keeps its roots across tests, and each test has its own external storage.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         signIn();
         story = open("amy");
         pager = (ViewPager) story.findViewById(R.id.viewPager);
@@ -56,29 +61,49 @@ public class StoryActivityTest extends ServerTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    void menu(int item) {
-        story.findViewById(R.id.more).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    static String title(android.app.Activity activity) {
+        return ((TextView) activity.findViewById(R.id.title)).getText().toString();
     }
 
-    Story page(int i) {
+    /** Taps fav, waits for the saved file, taps again and gives the type that the chooser shares. */
+    static String saveThenShare(ImageView fav, String path, String content) throws Exception {
+        assertEquals(R.drawable.ic_download, icon(fav));
+        fav.performClick();
+        waitFor(() -> icon(fav) == R.drawable.ic_share);
+        assertEquals(content, new String(Files.readAllBytes(new File(path).toPath())));
+        fav.performClick();
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType();
+    }
+
+    Story page(int i) throws Exception {
         pager.setCurrentItem(i);
         return StoryActivity.friend.stories.get(i);
     }
 
-    @Test
-    public void pagesThroughStories() {
-        assertEquals("amy", ((TextView) story.findViewById(R.id.title)).getText().toString());
-        assertEquals(2, pager.getAdapter().getCount());
-        assertFalse(page(0).isVideo);
-        assertTrue(page(1).isVideo);
-        assertEquals(R.drawable.ic_download, icon(mainAction));
-        assertTrue(pager.getChildAt(0) instanceof ImageView);
+    Story saved(int i) throws Exception {
+        File file = new File(page(i).getDownloadPath());
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[1]);
+        return page(i);
+    }
+
+    Intent menu(int item) {
+        story.findViewById(R.id.more).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        return nextStarted();
     }
 
     @Test
-    public void unknownFriendFails() throws Exception {
+    public void pagesThroughStories() throws Exception {
+        assertEquals("amy", title(story));
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(pager.getChildAt(0) instanceof ImageView);
+        assertTrue(page(1).isVideo);
+        assertEquals(R.drawable.ic_download, icon(mainAction));
+
         StoryActivity unknown = open("nobody");
         waitFor(() -> unknown.isFinishing());
         assertEquals("faild to get stories", ShadowToast.getTextOfLatestToast());
@@ -86,62 +111,65 @@ public class StoryActivityTest extends ServerTest {
 
     @Test
     public void savesImageAndVideo() throws Exception {
-        final Story image = page(0);
+        Story image = page(0);
         mainAction.performClick();
         waitFor(() -> icon(mainAction) == R.drawable.ic_done_black_24dp);
         assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
-        assertEquals("amy/photo.jpg", new String(Files.readAllBytes(new File(image.getDownloadPath()).toPath())));
+        assertTrue(new File(image.getDownloadPath()).exists());
 
         Story video = page(1);
-        assertEquals(R.drawable.ic_download, icon(mainAction));
         mainAction.performClick();
         waitFor(() -> icon(mainAction) == R.drawable.ic_share);
         assertTrue(video.getDownloadPath().endsWith("/facebooKStories/video.mp4"));
-        assertEquals("amy/video.mp4", new String(Files.readAllBytes(new File(video.getDownloadPath()).toPath())));
+        assertTrue(new File(video.getDownloadPath()).exists());
     }
 
     @Test
     public void sharesSavedStory() throws Exception {
-        File saved = new File(page(0).getDownloadPath());
-        saved.getParentFile().mkdirs();
-        Files.write(saved.toPath(), new byte[1]);
+        saved(0);
         mainAction.performClick();
-        Intent chooser = nextStarted();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", share.getType());
-        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.zentelin.lockscreen.com/external/facebooKStories/photo.jpg", uri.toString());
+        assertEquals("content://com.zentelin.lockscreen.com/external/facebooKStories/photo.jpg",
+                share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
     @Test
     public void deletesSavedStory() throws Exception {
-        File saved = new File(page(0).getDownloadPath());
-        saved.getParentFile().mkdirs();
-        Files.write(saved.toPath(), new byte[1]);
+        Story image = saved(0);
         mainAction.setImageResource(R.drawable.ic_share);
         menu(R.id.delete);
-        assertFalse(saved.exists());
+        assertFalse(new File(image.getDownloadPath()).exists());
         assertEquals(R.drawable.ic_download, icon(mainAction));
     }
 
     @Test
-    public void viewOpensViewers() {
-        Story image = page(0);
-        menu(R.id.view);
-        Intent viewer = nextStarted();
-        assertEquals(ImageViewer.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(server + "media/amy/photo.jpg", viewer.getStringExtra("file"));
-        assertEquals("photo", viewer.getStringExtra("id"));
-        assertEquals("amy", viewer.getStringExtra("title"));
-        assertEquals(image.getDownloadPath(), viewer.getStringExtra("savePath"));
-
-        Story video = page(1);
-        menu(R.id.view);
-        Intent player = nextStarted();
+    public void viewOpensViewers() throws Exception {
+        page(0);
+        assertEquals(ImageViewer.class.getName(), menu(R.id.view).getComponent().getClassName());
+        page(1);
+        Intent player = menu(R.id.view);
         assertEquals(videoPlayer.class.getName(), player.getComponent().getClassName());
         assertEquals(server + "media/amy/video.mp4", player.getStringExtra("file"));
-        assertEquals(video.getDownloadPath(), player.getStringExtra("savePath"));
+    }
+
+    @Test
+    public void playsVideoThenSavesAndShares() throws Exception {
+        page(1);
+        videoPlayer player = Robolectric.buildActivity(videoPlayer.class, menu(R.id.view)).setup().get();
+        assertEquals("amy", title(player));
+        assertEquals("video/*", saveThenShare((ImageView) player.findViewById(R.id.fav), page(1).getDownloadPath(), "amy/video.mp4"));
+
+        player = Robolectric.buildActivity(videoPlayer.class, menu(R.id.view)).setup().get();
+        assertEquals(R.drawable.ic_share, icon((ImageView) player.findViewById(R.id.fav)));
+    }
+
+    @Test
+    public void viewsImageThenSavesAndShares() throws Exception {
+        page(0);
+        ImageViewer viewer = Robolectric.buildActivity(ImageViewer.class, menu(R.id.view)).setup().get();
+        assertEquals("amy", title(viewer));
+        assertEquals("image/*", saveThenShare((ImageView) viewer.findViewById(R.id.fav), page(0).getDownloadPath(), "amy/photo.jpg"));
     }
 
     @Test
