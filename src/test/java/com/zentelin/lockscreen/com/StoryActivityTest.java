@@ -83,10 +83,11 @@ public class StoryActivityTest extends ServerTest {
     }
 
     Story saved(int i) throws Exception {
-        File file = new File(page(i).getDownloadPath());
+        Story s = page(i);
+        File file = new File(s.getDownloadPath());
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[1]);
-        return page(i);
+        return s;
     }
 
     Intent menu(int item) {
