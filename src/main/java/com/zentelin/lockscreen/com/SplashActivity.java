@@ -96,9 +96,11 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Routes on stored preferences: "p" other than 2 goes to PrivacyActivity, an empty "key" to
      * loginPage, anything else to MainActivity. The splash is always finished so Back does not
-     * return to it.
+     * return to it, and a later check or ad callback then routes no second time.
      */
     void next(){
+        if (isFinishing())
+            return;
         if (prefloader.LoadPref("p") != 2) {
             Intent i = new Intent(this, PrivacyActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -156,12 +158,14 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_HOME_PAGE) {
-            // results are empty when the permission request was interrupted
+            // results are empty when the permission request was interrupted. Without both grants
+            // the splash closes, and the next start asks again.
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 permissionFinished = true;
                 nextActivity();
             } else {
                 Toast.makeText(this, "Please accept permisions to use this app", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
 

@@ -304,9 +304,8 @@ public class StoryActivity extends BaseActivity {
                         public void run() {
                             if (link != null) {
                                 mainAction.setImageResource(R.drawable.ic_done_black_24dp);
+                                Toast.makeText(StoryActivity.this, "Image saved", Toast.LENGTH_SHORT).show();
                             }
-
-                            Toast.makeText(StoryActivity.this, "Image saved", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -328,8 +327,13 @@ public class StoryActivity extends BaseActivity {
             @Override
             public void onLoaded(Object useless) {
                 // The result arrives as Object and must be a List<Story>. It replaces
-                // friend.stories, which the click handlers index by pager position.
+                // friend.stories, which the click handlers index by pager position, so an empty
+                // list fails as a failed load does.
                 List<Story> list = (List<Story>) useless;
+                if (list.isEmpty()) {
+                    onFaild(list);
+                    return;
+                }
                 friend.stories = list;
                 showStories();
                 hideLoading();
@@ -431,8 +435,8 @@ public class StoryActivity extends BaseActivity {
             }
         });
 
-        // The listener fires only on page changes, so the first story's icon is set here. This
-        // assumes the list holds at least one story; an empty list throws.
+        // The listener fires only on page changes, so the first story's icon is set here. onLoaded
+        // hands over only a list with at least one story.
         Story s = friend.stories.get(0);
         if (s.isVideo) {
             if (savemanager.isVideoDownloaded(s.id)) {

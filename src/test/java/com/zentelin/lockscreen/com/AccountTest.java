@@ -51,7 +51,7 @@ public class AccountTest extends ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) main.findViewById(R.id.friends);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("amy", list.getAdapter().getItem(0));
         shadowOf(list).performItemClick(1);
         assertEquals("ben", StoryActivity.friend.id);

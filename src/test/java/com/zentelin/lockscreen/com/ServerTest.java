@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.FbServer;
 
-/** Points the app at the stand-in stories server, serving friends amy (an image and a video) and ben. */
+/** Points the app at the stand-in stories server, serving friends amy (an image and a video), ben and cy (none). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     static String server;
@@ -36,6 +36,7 @@ public abstract class ServerTest {
                 f.getParentFile().mkdirs();
                 Files.write(f.toPath(), story.getBytes());
             }
+            new File(root, "cy").mkdir();
             int port;
             try (ServerSocket free = new ServerSocket(0)) {
                 port = free.getLocalPort();

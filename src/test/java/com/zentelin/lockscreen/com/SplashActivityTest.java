@@ -3,8 +3,8 @@ package com.zentelin.lockscreen.com;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
@@ -26,14 +26,16 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** With storage granted, lets the first check pass, then fails the ad as it fails here with no network. */
+    /** With storage granted, fails the ad as it fails here with no network, before the first check runs. */
     static String route() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         ReflectionHelpers.<InterstitialAd>getField(splash, "mInterstitialAd").getAdListener().onAdFailedToLoad(2);
-        assertEquals(true, splash.isFinishing());
-        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(splash.isFinishing());
+        String next = shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        return next;
     }
 
     @Test
@@ -55,6 +57,6 @@ public class SplashActivityTest {
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("Please accept permisions to use this app", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());
-        assertFalse(splash.isFinishing());
+        assertTrue(splash.isFinishing());
     }
 }

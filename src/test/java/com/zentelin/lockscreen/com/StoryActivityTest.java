@@ -108,6 +108,8 @@ public class StoryActivityTest extends ServerTest {
         StoryActivity unknown = open("nobody");
         waitFor(() -> unknown.isFinishing());
         assertEquals("faild to get stories", ShadowToast.getTextOfLatestToast());
+        StoryActivity none = open("cy");
+        waitFor(() -> none.isFinishing());
     }
 
     @Test
