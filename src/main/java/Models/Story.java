@@ -8,6 +8,6 @@ public class Story {
     public boolean isVideo;
 
     public String getDownloadPath() {
-        return savemanager.folder() + id + (isVideo ? ".mp4" : ".jpg");
+        return savemanager.path(id, isVideo);
     }
 }

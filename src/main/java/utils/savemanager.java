@@ -21,12 +21,17 @@ public class savemanager {
         return Environment.getExternalStorageDirectory().getPath() + "/facebooKStories/";
     }
 
+    /** Where a story is saved: by id, .mp4 for a video and .jpg for an image. */
+    public static String path(String id, boolean isVideo) {
+        return folder() + id + (isVideo ? ".mp4" : ".jpg");
+    }
+
     public static boolean isImageDownloaded(String id) {
-        return new File(folder() + id + ".jpg").exists();
+        return new File(path(id, false)).exists();
     }
 
     public static boolean isVideoDownloaded(String id) {
-        return new File(folder() + id + ".mp4").exists();
+        return new File(path(id, true)).exists();
     }
 
     /** Calls back on a background thread. */

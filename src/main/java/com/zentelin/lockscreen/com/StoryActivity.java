@@ -236,8 +236,8 @@ public class StoryActivity extends BaseActivity {
 
     /**
      * Images get their source, id and save path. A downloaded video passes its local path as
-     * "file" and "downloaded"; otherwise its source goes as "file" with the save path. The title falls back to a single
-     * space when friend is null.
+     * "file" and "downloaded"; otherwise its source goes as "file" with the save path. The title
+     * falls back to a single space when friend is null.
      */
     void openFile(Story i) {
         showInterOnResume = true;
