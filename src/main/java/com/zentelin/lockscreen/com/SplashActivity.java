@@ -29,7 +29,7 @@ import com.koushikdutta.ion.Ion;
  * both the permission step and the interstitial ad are settled.
  */
 public class SplashActivity extends AppCompatActivity {
-    public static int REQUEST_HOME_PAGE = 1;
+    public static int REQUEST_STORAGE_PERMISSION = 1;
     String loginValue;
     boolean adsFinished = false;
     boolean permissionFinished = false;
@@ -62,7 +62,7 @@ public class SplashActivity extends AppCompatActivity {
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, permissions, REQUEST_HOME_PAGE);
+            ActivityCompat.requestPermissions(this, permissions, REQUEST_STORAGE_PERMISSION);
         } else {
             permissionFinished = true;
             // Waits 1.5 s before the first check. If the ad is still loading then, nothing happens
@@ -157,7 +157,7 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_HOME_PAGE) {
+        if (requestCode == REQUEST_STORAGE_PERMISSION) {
             // results are empty when the permission request was interrupted. Without both grants
             // the splash closes, and the next start asks again.
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {

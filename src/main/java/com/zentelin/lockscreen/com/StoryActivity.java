@@ -239,28 +239,28 @@ public class StoryActivity extends BaseActivity {
      * "file" and "downloaded"; otherwise its source goes as "file" with the save path. The title
      * falls back to a single space when friend is null.
      */
-    void openFile(Story i) {
+    void openFile(Story story) {
         showInterOnResume = true;
         Intent directIntent = new Intent(App.c(), videoPlayer.class);
-        if (!i.isVideo) {
+        if (!story.isVideo) {
             directIntent = new Intent(App.c(), ImageViewer.class);
-            directIntent.putExtra("file", i.source);
-            directIntent.putExtra("id", i.id);
+            directIntent.putExtra("file", story.source);
+            directIntent.putExtra("id", story.id);
             if (friend != null) {
                 directIntent.putExtra("title", friend.name);
             } else {
                 directIntent.putExtra("title", " ");
             }
-            directIntent.putExtra("savePath", i.getDownloadPath());
+            directIntent.putExtra("savePath", story.getDownloadPath());
 
         } else {
-            if (savemanager.isVideoDownloaded(i.id)) {
-                directIntent.putExtra("file", i.getDownloadPath());
+            if (savemanager.isVideoDownloaded(story.id)) {
+                directIntent.putExtra("file", story.getDownloadPath());
                 directIntent.putExtra("downloaded", true);
 
             } else {
-                directIntent.putExtra("file", i.source);
-                directIntent.putExtra("savePath", i.getDownloadPath());
+                directIntent.putExtra("file", story.source);
+                directIntent.putExtra("savePath", story.getDownloadPath());
 
             }
             if (friend != null) {
@@ -325,11 +325,11 @@ public class StoryActivity extends BaseActivity {
         fbApi api = new fbApi();
         api.loadFriendStories(new onDataInterface() {
             @Override
-            public void onLoaded(Object useless) {
+            public void onLoaded(Object data) {
                 // The result arrives as Object and must be a List<Story>. It replaces
                 // friend.stories, which the click handlers index by pager position, so an empty
                 // list fails as a failed load does.
-                List<Story> list = (List<Story>) useless;
+                List<Story> list = (List<Story>) data;
                 if (list.isEmpty()) {
                     onFaild(list);
                     return;
@@ -340,7 +340,7 @@ public class StoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onFaild(Object _fasko) {
+            public void onFaild(Object error) {
                 Toast.makeText(StoryActivity.this, "faild to get stories", Toast.LENGTH_LONG).show();
                 hideLoading();
                 finish();
@@ -407,13 +407,13 @@ public class StoryActivity extends BaseActivity {
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                Story s = friend.stories.get(i);
+            public void onPageSelected(int position) {
+                Story s = friend.stories.get(position);
                 if (s.isVideo) {
                     if (savemanager.isVideoDownloaded(s.id)) {
                         mainAction.setImageResource(R.drawable.ic_share);
@@ -430,7 +430,7 @@ public class StoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -53,7 +53,7 @@ public class SplashActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
-        splash.onRequestPermissionsResult(SplashActivity.REQUEST_HOME_PAGE, new String[2],
+        splash.onRequestPermissionsResult(SplashActivity.REQUEST_STORAGE_PERMISSION, new String[2],
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("Please accept permisions to use this app", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());
