@@ -32,7 +32,7 @@ public class ImageViewer extends BaseActivity {
         isDownloaded = savemanager.isImageDownloaded(i.getStringExtra("id"));
         Ion.with((ImageView) findViewById(R.id.image)).load(path);
         ((TextView) findViewById(R.id.title)).setText(i.getStringExtra("title"));
-        fav = (ImageView) findViewById(R.id.fav);
+        fav = findViewById(R.id.fav);
         fav.setImageResource(isDownloaded ? R.drawable.ic_share : R.drawable.ic_download);
         fav.setOnClickListener(new View.OnClickListener() {
             @Override

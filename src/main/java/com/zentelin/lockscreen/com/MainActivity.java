@@ -26,7 +26,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        final ListView list = (ListView) findViewById(R.id.friends);
+        final ListView list = findViewById(R.id.friends);
         new fbApi().loadFriends(new onDataInterface() {
             @Override
             public void onLoaded(Object data) {

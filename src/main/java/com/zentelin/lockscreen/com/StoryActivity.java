@@ -91,8 +91,8 @@ public class StoryActivity extends BaseActivity {
         setContentView(R.layout.activity_story);
         showInterOnResume = false;
 
-        profile_picture = (ImageView) findViewById(R.id.profile_picture);
-        user_name = (TextView) findViewById(R.id.title);
+        profile_picture = findViewById(R.id.profile_picture);
+        user_name = findViewById(R.id.title);
 
         //set data
         user_name.setText(friend.name);
@@ -214,7 +214,7 @@ public class StoryActivity extends BaseActivity {
                 Intent shareIntent = Intent.createChooser(share, "Share Image using");
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 App.c().startActivity(shareIntent);
-            } catch (android.content.ActivityNotFoundException ex) {
+            } catch (ActivityNotFoundException ex) {
                 Toast.makeText(App.c(), "No application found to open this file.", Toast.LENGTH_LONG).show();
             }
         } else if (filepath.toLowerCase().contains(".mp4")) {
@@ -228,7 +228,7 @@ public class StoryActivity extends BaseActivity {
                 Intent shareIntent = Intent.createChooser(share, "Share Video using");
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 App.c().startActivity(shareIntent);
-            } catch (android.content.ActivityNotFoundException ex) {
+            } catch (ActivityNotFoundException ex) {
                 Toast.makeText(App.c(), "No application found to open this file.", Toast.LENGTH_LONG).show();
             }
         }
@@ -318,7 +318,7 @@ public class StoryActivity extends BaseActivity {
 
     private void initView() {
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // The dialog is dismissed on both success and failure. On failure the activity also
         // finishes, since there is nothing to page through.
         showLoading();
@@ -375,12 +375,10 @@ public class StoryActivity extends BaseActivity {
             @Override
             public void transformPage(View page, float position) {
                 int pageWidth = viewPager.getMeasuredWidth() - viewPager.getPaddingLeft() - viewPager.getPaddingRight();
-                int pageHeight = viewPager.getHeight();
                 int paddingLeft = viewPager.getPaddingLeft();
                 // Offset of the page from the visible slot, in page widths: 0 is centred and ±1 is
                 // one page away.
                 float transformPos = (float) (page.getLeft() - (viewPager.getScrollX() + paddingLeft)) / pageWidth;
-                float z = Math.abs(Math.abs(transformPos) - 1);
                 if (transformPos < -1) { // [-Infinity,-1)
                     // This page is way off-screen to the left.
                     page.setScaleX(0.8f);
@@ -391,9 +389,9 @@ public class StoryActivity extends BaseActivity {
                     // Alpha and scale are 1 - |pos|, never below 0.8. At pos 0.1 they are 0.9; at
                     // pos 0.5 the value 0.5 is raised to 0.8. That matches the fixed 0.8 outside
                     // [-1,1], so there is no jump at the edges.
-                    page.setAlpha(1 * (((0.5f - Math.abs(transformPos) + 0.5f) < 0.8) ? 0.8f : (0.5f - Math.abs(transformPos) + 0.5f)));
-                    page.setScaleX(1 * (((0.5f - Math.abs(transformPos) + 0.5f) < 0.8) ? 0.8f : (0.5f - Math.abs(transformPos) + 0.5f)));
-                    page.setScaleY(1 * (((0.5f - Math.abs(transformPos) + 0.5f) < 0.8) ? 0.8f : (0.5f - Math.abs(transformPos) + 0.5f)));
+                    page.setAlpha(((0.5f - Math.abs(transformPos) + 0.5f) < 0.8) ? 0.8f : (0.5f - Math.abs(transformPos) + 0.5f));
+                    page.setScaleX(((0.5f - Math.abs(transformPos) + 0.5f) < 0.8) ? 0.8f : (0.5f - Math.abs(transformPos) + 0.5f));
+                    page.setScaleY(((0.5f - Math.abs(transformPos) + 0.5f) < 0.8) ? 0.8f : (0.5f - Math.abs(transformPos) + 0.5f));
 
 
                 } else { // (1,+Infinity]

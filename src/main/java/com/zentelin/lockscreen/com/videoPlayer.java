@@ -30,7 +30,7 @@ public class videoPlayer extends AppCompatActivity {
         setContentView(R.layout.activity_video_player);
         Intent i = getIntent();
         path = i.getStringExtra("file");
-        fav = (ImageView)findViewById(R.id.fav);
+        fav = findViewById(R.id.fav);
         // Needs the launching intent to carry extras. An absent "downloaded" reads as false, and
         // then savePath comes from the extras.
         isDownloaded = i.getExtras().getBoolean("downloaded");
@@ -69,13 +69,13 @@ public class videoPlayer extends AppCompatActivity {
         });
         String title = getIntent().getExtras().getString("title");
 
-        TextView titleView = (TextView)findViewById(R.id.title);
+        TextView titleView = findViewById(R.id.title);
         titleView.setText(title);
     }
 
     void playVideo(String path){
         Log.e("tag1","playing video "+path);
-        VideoView videoView = (VideoView) findViewById(R.id.videoView);
+        VideoView videoView = findViewById(R.id.videoView);
         videoView.setVideoPath(path);
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
